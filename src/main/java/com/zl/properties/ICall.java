@@ -1,0 +1,5 @@
+package com.zl.properties;
+
+/** Callback handed to IPay.action by the game. */
+public interface ICall {
+}

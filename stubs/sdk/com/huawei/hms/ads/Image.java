@@ -1,0 +1,16 @@
+// Stand-in for the HMS Ads Image: one image of a native ad.
+package com.huawei.hms.ads;
+
+import android.graphics.drawable.Drawable;
+
+public class Image {
+    private final Drawable drawable;
+
+    public Image(Drawable drawable) {
+        this.drawable = drawable;
+    }
+
+    public Drawable getDrawable() {
+        return drawable;
+    }
+}

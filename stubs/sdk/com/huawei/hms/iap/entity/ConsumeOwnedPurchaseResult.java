@@ -1,0 +1,5 @@
+// Stand-in for the HMS IAP ConsumeOwnedPurchaseResult.
+package com.huawei.hms.iap.entity;
+
+public class ConsumeOwnedPurchaseResult {
+}
