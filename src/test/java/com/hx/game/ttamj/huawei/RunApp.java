@@ -50,7 +50,7 @@ public class RunApp {
         SpUtils.put(app, "loginjson", AES.encode(backend.config()));
         System.out.println("[RunApp] backend stand-in at " + backend.url());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        long seconds = Long.getLong("runapp.seconds", 2);
+        long seconds = Long.getLong("runapp.seconds", 6);
 
         Activity activity = null;
         for (int hop = 0; intent != null && intent.getComponent() != null && hop < 5; hop++) {

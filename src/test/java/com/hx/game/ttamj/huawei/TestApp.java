@@ -120,6 +120,17 @@ public final class TestApp {
         Field dialog = Class.forName("com.xy.floatview.FloatUtils").getDeclaredField("dialog");
         dialog.setAccessible(true);
         dialog.set(null, null);
+        // the stand-ins: fill on, unpaid, signed out, nothing kept
+        com.huawei.hms.ads.StandIn.failCode = 0;
+        com.huawei.hms.iap.StandIn.paid = false;
+        com.huawei.hms.iap.StandIn.failCode = 0;
+        com.huawei.hms.support.hwid.StandIn.signedIn = false;
+        com.huawei.hms.jos.games.buoy.BuoyClient.shown = false;
+        com.umeng.analytics.game.UMGameAgent.events.clear();
+        org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge.calls.clear();
+        Field owned = com.huawei.hms.iap.IapClient.class.getDeclaredField("OWNED");
+        owned.setAccessible(true);
+        ((java.util.Map<?, ?>) owned.get(null)).clear();
     }
 
     public static <T extends Activity> T activity(Class<T> c) {
