@@ -7,10 +7,7 @@ import com.zl.properties.ICall;
 
 /** Base of the store's pay class (PayHuawei): login, purchase and the lifecycle calls. */
 public abstract class IPay {
-    protected Activity activity;
-
     public void parse(Activity activity) {
-        this.activity = activity;
     }
 
     public abstract void init();
