@@ -89,15 +89,15 @@ public class Backend {
             }
         }
         String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
-        boolean encoded = path.startsWith("/app/payment/");
-        requests.add(new Req(path, query, encoded ? AES.decode(body) : body));
+        if (path.startsWith("/app/payment/")) body = AES.decode(body);
+        requests.add(new Req(path, query, body));
         try {
             if (path.startsWith("/img/")) {
                 File f = new File(data, path.substring(1));
                 send(ex, f.isFile() ? 200 : 404, f.isFile() ? Files.readAllBytes(f.toPath()) : new byte[0]);
                 return;
             }
-            send(ex, 200, answer(path, query, encoded ? AES.decode(body) : body).getBytes(StandardCharsets.UTF_8));
+            send(ex, 200, answer(path, query, body).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             send(ex, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
