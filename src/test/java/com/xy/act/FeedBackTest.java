@@ -62,7 +62,7 @@ public class FeedBackTest {
         assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Counter follows the message; no message or no contact sends nothing; a double tap is dropped; a failed post keeps the screen. */
+    /** Counter follows the message (200 at most); no message or no contact sends nothing; a double tap is dropped; a failed post keeps the screen. */
     @Test
     public void emptyFieldChecksCounterAndFailure() throws Exception {
         seed();
@@ -71,6 +71,8 @@ public class FeedBackTest {
         TextView size = view(a, "feedback_text_size");
         view(a, "feedback_edit").setText("abc");
         assertEquals("3/200", size.getText().toString());
+        view(a, "feedback_edit").setText("x".repeat(260)); // no more than 200 characters are taken
+        assertEquals("200/200", size.getText().toString());
         view(a, "feedback_edit").setText("");
         assertEquals("0/200", size.getText().toString());
 

@@ -7,13 +7,23 @@ import static com.hx.game.ttamj.huawei.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Binder;
+import android.os.Parcel;
 import android.view.View;
 
 import cn.gravity.android.GravityEngineSDK;
 
 import com.callevex.manager.SdkManager;
 import com.callevex.manager.huawei.SplashActivity;
+import com.callevex.protocol.SharedInfoService;
 import com.game.main.BaseMain;
 import com.game.main.CmgameApplication;
 import com.hx.game.ttamj.huawei.TestApp;
@@ -23,6 +33,8 @@ import com.xy.backend.Backend.Req;
 import com.xy.utils.DeviceUtils;
 import com.xy.utils.SpUtils;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -31,6 +43,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportingTest {
@@ -143,14 +156,62 @@ public class ReportingTest {
                 UMGameAgent.events);
     }
 
-    /** Clicks send codes 80001.. up to ascribeto ckcount (5 when 0), even with ad_track_log off. */
+    /**
+     * Google Play services on the device as its advertising id client checks them: Play Store and Play services
+     * signed with Google's key (read from the client library), and the id service answering getId (1) and
+     * isLimitAdTrackingEnabled (2).
+     */
+    private static void googlePlayServices(String gaid) throws Exception {
+        Field keys = Class.forName("com.google.android.gms.common.zzl").getDeclaredField("zza");
+        Method bytes = Class.forName("com.google.android.gms.common.zzi").getDeclaredMethod("zzf");
+        keys.setAccessible(true);
+        bytes.setAccessible(true);
+        Signature google = new Signature((byte[]) bytes.invoke(((Object[]) keys.get(null))[0]));
+        for (String pkg : new String[] {"com.android.vending", "com.google.android.gms"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            info.versionCode = 230000000;
+            info.signatures = new Signature[] {google};
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = pkg;
+            info.applicationInfo.enabled = true;
+            shadowOf(CmgameApplication.mContext.getPackageManager()).installPackage(info);
+        }
+        Binder service = new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                reply.writeNoException();
+                if (code == 1) reply.writeString(gaid);
+                else reply.writeInt(0);
+                return true;
+            }
+        };
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms"),
+                new ComponentName("com.google.android.gms", "AdvertisingIdService"), service);
+    }
+
+    /** The Google advertising id, once fetched in the background (null before). */
+    private static Object gaid() {
+        try {
+            Field gaid = AdReqUtils.class.getDeclaredField("Gaid");
+            gaid.setAccessible(true);
+            return gaid.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Clicks send codes 80001.. up to ascribeto ckcount (5 when 0), even with ad_track_log off; later ones carry the gaid. */
     @Test
     public void clickCodesUpToCkcount() throws Exception {
         seed(TestApp.game("ad_track_log", false)); // ckcount 3
+        SharedInfoService.getInstance(CmgameApplication.mContext).setIsAgreeProtocol(true);
+        googlePlayServices("gaid-of-this-device");
         click(4);
         assertEquals(Arrays.asList("commonEvent,80001", "commonEvent,80002", "commonEvent,80003"), UMGameAgent.events);
         assertEquals(4, SpUtils.getInt(CmgameApplication.mContext, "clickcount_AD"));
-        waitFor(() -> got("/app/events/commonEvent") == 3);
+        waitFor(() -> got("/app/events/commonEvent") == 3 && gaid() != null);
 
         seed(data -> {
             TestApp.game("ad_track_log", false).accept(data);
@@ -160,6 +221,7 @@ public class ReportingTest {
         assertEquals(Arrays.asList("commonEvent,80005"), UMGameAgent.events);
         assertEquals(6, SpUtils.getInt(CmgameApplication.mContext, "clickcount_AD"));
         waitFor(() -> got("/app/events/commonEvent") == 1);
+        assertEquals(Arrays.asList("gaid-of-this-device"), field("/app/events/commonEvent", "gaid"));
         assertEquals(0, got("/app/events/adRecord"));
     }
 
