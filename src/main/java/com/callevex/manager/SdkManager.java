@@ -66,6 +66,19 @@ public class SdkManager {
     }
 
     public void showSpot() {
+        isshowspot = true;
         sdk.showSpot(bannerLayout);
+    }
+
+    public void showSplash() {
+        sdk.showSplash(bannerLayout);
+    }
+
+    public void destorySpot() {
+        sdk.destorySpot();
+    }
+
+    public void onDestory() {
+        sdk.onDestory();
     }
 }

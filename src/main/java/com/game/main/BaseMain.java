@@ -62,8 +62,18 @@ public class BaseMain extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SdkManager.getInstance().destorySpot();
+        SdkManager.getInstance().onDestory();
+    }
+
+    @Override
     public void onBackPressed() {
-        ExitCrossView.getInstance(this).showExitCross(() -> iPay.exit(() -> finish()));
+        ExitCrossView.getInstance(this).showExitCross(() -> iPay.exit(() -> {
+            finish();
+            System.exit(0);
+        }));
     }
 
     public static void payCallResult(String orderInfo, int actionCode, boolean ok) {

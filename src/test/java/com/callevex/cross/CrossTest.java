@@ -69,17 +69,15 @@ public class CrossTest {
         assertFalse(view(main, "view_floatcross_lay").isShown());
     }
 
-    /** Without games no panel shows, and back exits at once. */
+    /** Without games no panel shows (back then exits at once: ExitTest). */
     @Test
-    public void withoutGamesNothingShowsAndBackExits() throws Exception {
+    public void withoutGamesNothingShows() throws Exception {
         BaseMain main = main(game("sdkType", 4).andThen(d -> d.optJSONObject("recommendGameData").remove("dataPlay")));
         SdkManager.getInstance().showBanner();
         SdkManager.getInstance().showSpot();
         idle(0);
         assertNull(view(main, "view_bannercross_lay"));
         assertNull(view(main, "view_spotscross_lay"));
-        main.onBackPressed();
-        assertTrue(main.isFinishing());
     }
 
     /**

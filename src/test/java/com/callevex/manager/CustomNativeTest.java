@@ -47,7 +47,7 @@ public class CustomNativeTest {
         int w = main.getWindow().getDecorView().getWidth(), h = main.getWindow().getDecorView().getHeight();
         assertEquals(Arrays.asList(50, 30, w / 4, h / 2), place(show(main, layout(w, 2 * h, 100, 60, 0, 0, 0))));
         assertEquals(Arrays.asList(w, h / 2, 0, 0), place(show(main, layout(w, h, 2 * w, h, -w, h, 0))));
-        SdkManager.isshowspot = true;
+        SdkManager.getInstance().showSpot();
         View ad = show(main, layout(w, h, 100, 50, 0, 0, 1));
         assertEquals(View.GONE, ad.getVisibility());
         assertFalse(SdkManager.isshowspot);

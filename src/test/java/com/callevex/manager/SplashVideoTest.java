@@ -30,14 +30,16 @@ import org.robolectric.annotation.Config;
 @Config(instrumentedPackages = {"com.callevex.manager", "com.xy.utils"})
 public class SplashVideoTest {
 
-    /** Job 5: ISdk.showSplash opens the splash screen (type 1): the ad counts down 5 s, then the screen closes. */
+    /**
+     * Job 5: the game's showSplash opens the splash screen (type 1): the ad counts down 5 s, then the screen
+     * closes. With no native id yet it closes at once; the ids a later config brings are used.
+     */
     @Test
     public void splashAdCountsDownThenFinishes() throws Exception {
-        BaseMain main = main(null);
-        HuaweiSdk.getInstance().showSplash(null);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(SplashActivity.class.getName(), intent.getComponent().getClassName());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        BaseMain main = main(data -> data.optJSONObject("adConfig").optJSONObject("huawei").remove("nativeid"));
+        assertTrue(splash(main).isFinishing());
+        config(null);
+        SplashActivity splash = splash(main);
         TextView close = (TextView) view(splash, "native_splash_close");
         assertTrue(close.isShown());
         assertTrue(shown(splash).toString().contains("Ad native0"));
@@ -50,6 +52,13 @@ public class SplashVideoTest {
         for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null; ) { // no second BaseMain
             assertFalse(String.valueOf(next.getComponent()).contains("BaseMain"));
         }
+    }
+
+    private static SplashActivity splash(BaseMain main) {
+        SdkManager.getInstance().showSplash();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
     }
 
     /** The splash also ends at once on its close button, on an ad click (reported) and on a failed load. */
@@ -83,7 +92,7 @@ public class SplashVideoTest {
         waitFor(() -> records("reward", "playEnd") == 1);
     }
 
-    /** Failed load: no reward; a loaded video is reused; type 1 chains an interstitial if isAddInterst. */
+    /** Failed load: no reward; a loaded video is reused; type 1 (HuaweiRewardSdk's splash too) chains an interstitial if isAddInterst. */
     @Test
     public void videoFailureReuseAndType1Interstitial() throws Exception {
         BaseMain main = main(null);
@@ -109,6 +118,12 @@ public class SplashVideoTest {
         idle(0);
         assertEquals("reward", got.get(got.size() - 1));
         assertFalse(shown(main).contains("Ad hwspot01"));
+
+        main = main(game("sdkType", 5)); // HuaweiRewardSdk: the game's splash is a video, type 1
+        SdkManager.getInstance().showSplash();
+        idle(0);
+        assertEquals(1, count("reward_request,unknown"));
+        assertTrue(shown(main).contains("Ad hwspot01"));
     }
 
     private static VideoADListener listener(final List<String> got) {

@@ -11,6 +11,8 @@ import android.view.View;
 
 import com.callevex.util.Utils;
 
+import java.security.Permission;
+
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +25,30 @@ public class ExitTest {
         return main.findViewById(Utils.getfindId(main, id));
     }
 
-    /** Job 17: back key -> ExitCrossView overlay; its cancel keeps the game, its sure button exits through IPay. */
+    /** True when the tap asks to end the process: System.exit, turned here into an exception the test catches. */
+    private static boolean exits(Runnable tap) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            tap.run();
+            return false;
+        } catch (SecurityException e) {
+            return true;
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
+
+    /** Job 17: back key -> ExitCrossView overlay; its cancel keeps the game, its sure button exits through IPay: finish, then the process ends. */
     @Test
     public void backKeyShowsOverlayThenExits() throws Exception {
         seed();
@@ -35,7 +60,7 @@ public class ExitTest {
         assertFalse(main.isFinishing());
 
         main.onBackPressed();
-        find(main, "view_exitcross_sure").performClick();
+        assertTrue(exits(() -> find(main, "view_exitcross_sure").performClick()));
         assertNull(find(main, "view_exitcross_sure"));
         assertTrue(main.isFinishing());
     }
@@ -51,7 +76,7 @@ public class ExitTest {
             }
         });
         BaseMain main = startMain();
-        main.onBackPressed();
+        assertTrue(exits(main::onBackPressed));
         assertNull(find(main, "view_exitcross_sure"));
         assertTrue(main.isFinishing());
     }

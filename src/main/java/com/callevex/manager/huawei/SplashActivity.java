@@ -79,12 +79,11 @@ public class SplashActivity extends Activity {
     }
 
     private void showSplash(SplashNative.onSplashListener listener) {
-        SplashNative splashNative = SplashNative.getInstance();
         // 没有原生广告 id 时 SplashNative 不会回调：直接下一步
         if (TextUtils.isEmpty(Configure.getIdModel("huawei").getNativeid())) {
             listener.nextStep();
             return;
         }
-        splashNative.load(this, listener);
+        SplashNative.getInstance().load(this, listener);
     }
 }

@@ -55,6 +55,11 @@ public final class TestApp {
         reset();
         if (backend == null) backend = new Backend(new File("stubs/backend/data"));
         backend.requests.clear();
+        config(edit);
+    }
+
+    /** The config as a refresh caches it (the edit may change its data object first), then loaded. */
+    public static void config(Consumer<JSONObject> edit) throws Exception {
         JSONObject config = new JSONObject(backend.config());
         if (edit != null) edit.accept(config.getJSONObject("data"));
         SpUtils.put(CmgameApplication.mContext, "loginjson", AES.encode(config.toString()));
