@@ -34,11 +34,11 @@ public class BannerCrossView {
     }
 
     /**
-     * Lazily created; the first caller's activity is kept, and later activities passed here are
-     * ignored.
+     * Lazily created for the caller's activity; another activity passed here gets a new
+     * instance.
      */
     public static BannerCrossView getInstance(Activity activity) {
-        if (bannerCrossView == null) {
+        if (bannerCrossView == null || bannerCrossView.activity != activity) {
             bannerCrossView = new BannerCrossView(activity);
         }
         return bannerCrossView;

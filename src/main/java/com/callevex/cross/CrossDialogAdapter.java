@@ -176,7 +176,8 @@ public class CrossDialogAdapter extends RecyclerView.Adapter<CrossDialogAdapter.
             @Override
             public void onSuccess(String result) {
                 // The response is AES-encoded. Only code 200 with a non-empty msg is opened, as a
-                // scheme URL. Every other outcome, including failure, does nothing.
+                // scheme URL. Every other outcome, including failure, opens nothing; an unreadable
+                // response is logged.
                 if (result != null && !"".equals(result)) {
                     String decode = AES.decode(result);
                     try {
@@ -189,6 +190,7 @@ public class CrossDialogAdapter extends RecyclerView.Adapter<CrossDialogAdapter.
                             }
                         }
                     } catch (Exception e) {
+                        Log.e("===========", e.toString() + "==");
                     }
                 }
             }
@@ -201,8 +203,9 @@ public class CrossDialogAdapter extends RecyclerView.Adapter<CrossDialogAdapter.
 
     @Override
     public int getItemCount() {
-        // Reports an effectively endless count; onBindViewHolder wraps positions with a modulo.
-        return Integer.MAX_VALUE;
+        // Reports an effectively endless count, or none without entries; onBindViewHolder wraps
+        // positions with a modulo.
+        return list.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     public class CrossViewHolder extends RecyclerView.ViewHolder {

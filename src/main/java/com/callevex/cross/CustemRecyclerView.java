@@ -51,8 +51,11 @@ public class CustemRecyclerView extends RecyclerView {
     @Override
     public boolean dispatchTouchEvent(MotionEvent e) {
         if (e.getAction() == MotionEvent.ACTION_DOWN){
-            // Any touch stops the auto-scroll immediately.
+            // Any touch stops the auto-scroll immediately, cancels a pending resume, and opens the
+            // window again so this touch's lift resumes it.
             stopScroll();
+            handler.removeCallbacks(runnable);
+            lastClickTime = 0;
         }
         return super.dispatchTouchEvent(e);
     }

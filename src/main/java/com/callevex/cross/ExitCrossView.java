@@ -35,11 +35,11 @@ public class ExitCrossView {
     }
 
     /**
-     * Lazy singleton that keeps the first activity it is given; later calls ignore their argument.
+     * Lazy singleton that keeps the activity it is given; another activity gets a new instance.
      * Not synchronized, so call it from the main thread.
      */
     public static ExitCrossView getInstance(Activity activity) {
-        if (exitCrossView == null) {
+        if (exitCrossView == null || exitCrossView.activity != activity) {
             exitCrossView = new ExitCrossView(activity);
         }
         return exitCrossView;

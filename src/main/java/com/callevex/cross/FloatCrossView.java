@@ -39,10 +39,10 @@ public class FloatCrossView {
     }
 
     /**
-     * Lazy singleton bound to the first activity passed in; later arguments are ignored.
+     * Lazy singleton bound to the activity passed in; another activity gets a new instance.
      */
     public static FloatCrossView getInstance(Activity activity) {
-        if (bannerCrossView == null) {
+        if (bannerCrossView == null || bannerCrossView.activity != activity) {
             bannerCrossView = new FloatCrossView(activity);
         }
         return bannerCrossView;

@@ -34,10 +34,10 @@ public class SpotsCrossView {
     }
 
     /**
-     * Lazy singleton tied to the first activity given; later arguments are ignored.
+     * Lazy singleton tied to the activity given; another activity gets a new instance.
      */
     public static SpotsCrossView getInstance(Activity activity) {
-        if (spotsCrossView == null) {
+        if (spotsCrossView == null || spotsCrossView.activity != activity) {
             spotsCrossView = new SpotsCrossView(activity);
         }
         return spotsCrossView;

@@ -47,7 +47,7 @@ public class HuaweiNatSdk implements ISdk {
 			return;
 		}
 
-		if (list.size() < 1) {
+		if (list.size() <= 1) {
 			bannerlist.addAll(list);
 			spotlist.addAll(list);
 		} else {

@@ -45,7 +45,7 @@ public class HuaweiNatSdk2 implements ISdk {
 			return;
 		}
 
-		if (list.size() < 1) {
+		if (list.size() <= 1) {
 			bannerlist.addAll(list);
 			spotlist.addAll(list);
 		} else {

@@ -15,8 +15,7 @@ import com.callevex.util.Utils;
 public class FloatUtils {
 
     /**
-     * The About dialog is created once and reused, so it stays bound to the first activity that
-     * opened it, even if a later activity adds the float.
+     * The About dialog is created once per activity and reused while that activity opens it.
      */
     static AboutDialog dialog;
     static Handler handler=new Handler();
@@ -35,14 +34,15 @@ public class FloatUtils {
     }
 
     /**
-     * The float is added only when the "isFloat" switch is on. It appears 8 seconds later, so
-     * calling this twice stacks two overlays.
+     * The float is added only when the "isFloat" switch is on. It appears 8 seconds later, unless
+     * the activity is finishing by then, so calling this twice stacks two overlays.
      */
     public static void addFloat(final Activity activity){
         if(Configure.isOpen(activity,"isFloat")){
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (activity.isFinishing()) return;
                     LinearLayout ll_root_layout = new LinearLayout(activity);
                     ll_root_layout.setBackgroundResource(Utils.getId(activity,"color","slide_color"));
                     // The root layout fills the whole content area on top of the existing views.
@@ -62,8 +62,9 @@ public class FloatUtils {
                                 // Only this menu label is handled. The string must match the one
                                 // added in MenuViewPopupWindow.setMenuView.
                                 case "关于我们":
-                                    if(dialog == null){
+                                    if(dialog == null || dialog.getOwnerActivity() != activity){
                                         dialog = new AboutDialog(activity);
+                                        dialog.setOwnerActivity(activity);
                                     }
                                     dialog.show();
                                     break;

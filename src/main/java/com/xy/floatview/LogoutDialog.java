@@ -58,18 +58,22 @@ public class LogoutDialog extends Dialog {
 
 
         // Local preferences and app data are cleared before the account deletion is requested.
-        // After that, the activity is finished and the process exits, with no wait for the
-        // deletion to complete.
+        // Once the deletion has finished, whatever its result, the activity is finished and the
+        // process exits.
         btnSure.setOnClickListener(view -> {
 
             SpUtils.clearCache(mContext);
 
             DataCleanManager.cleanApplicationData(mContext);
 
-            AGConnectAuth.getInstance().deleteUser();
+            Runnable quit = () -> {
+                mContext.finish();
+                System.exit(0);
+            };
+            AGConnectAuth.getInstance().deleteUser()
+                    .addOnSuccessListener(v -> quit.run())
+                    .addOnFailureListener(e -> quit.run());
             dismiss();
-            mContext.finish();
-            System.exit(0);
         });
 
         btnCancel.setOnClickListener(view -> {
@@ -81,6 +85,13 @@ public class LogoutDialog extends Dialog {
         });
 
         startTime();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // A dismissed dialog's countdown stops with it.
+        count.cancel();
     }
 
 

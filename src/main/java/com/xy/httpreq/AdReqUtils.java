@@ -254,6 +254,9 @@ public class AdReqUtils {
                 // carries the old value; it only appears in later events.
                 getGAID();
             }
+            if(Utils.isEmpty(Oaid)){
+                getOAID();
+            }
             if(Utils.isEmpty(Androidid)){
                 Androidid = Utils.getAndroid(CmgameApplication.mContext);
             }
@@ -269,8 +272,7 @@ public class AdReqUtils {
             obj.put("gameVersion", gameVersion);
             obj.put("eventCode",code);
             obj.put("gaid",Gaid);
-            // Oaid is only set by getOAID, which this class never calls here, so the field stays
-            // at whatever it already holds.
+            // Oaid is fetched in the background like the GAID, so it appears in later events.
             obj.put("oaid",Oaid);
             obj.put("androidId",Androidid);
             obj.put("imei",IMEI);

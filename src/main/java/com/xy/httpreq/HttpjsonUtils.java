@@ -90,7 +90,7 @@ public class HttpjsonUtils {
             public void onSuccess(String s) {
                 try {
                     if (Utils.isEmpty(s)) {
-                        getdefault();
+                        if (Utils.isEmpty(spjson)) getdefault();
                         return;
                     }
                     String loginjson = s;
@@ -132,17 +132,17 @@ public class HttpjsonUtils {
                             }
                         }
                     } else {
-                        getdefault();
+                        if (Utils.isEmpty(spjson)) getdefault();
                     }
                 } catch (Exception e) {
-                    getdefault();
+                    if (Utils.isEmpty(spjson)) getdefault();
                 }
 
             }
 
             @Override
             public void OnFailure(String i) {
-                getdefault();
+                if (Utils.isEmpty(spjson)) getdefault();
             }
         });
 

@@ -69,6 +69,45 @@ public class CrossTest {
         assertFalse(view(main, "view_floatcross_lay").isShown());
     }
 
+    /** Dragged up or down past its parent's edge, the buoy stops at that edge. */
+    @Test
+    public void buoyDragStopsAtTheEdges() throws Exception {
+        BaseMain main = main(null);
+        idle(0);
+        BuoyView buoy = all(main.getWindow().getDecorView(), BuoyView.class).get(0);
+        int bottom = ((View) buoy.getParent()).getHeight() - buoy.getHeight();
+        buoy.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 180, 0));
+        buoy.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, -500, 0));
+        assertEquals(0, buoy.getY(), 0);
+        buoy.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 2000, 0));
+        assertEquals(bottom, buoy.getY(), 0);
+    }
+
+    /** A recreated activity (first one finished) gets the float buoy and the banner, spot and exit panels itself. */
+    @Test
+    public void panelsFollowTheCurrentActivity() throws Exception {
+        BaseMain main = main(game("sdkType", 4));
+        for (int round = 0; round < 2; round++) {
+            if (round == 1) {
+                main.finish();
+                ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+                main = startMain();
+            }
+            assertEquals(1, all(main.getWindow().getDecorView(), BuoyView.class).size());
+            SdkManager.getInstance().showBanner();
+            idle(0);
+            assertNotNull(view(main, "view_bannercross_lay"));
+            SdkManager.getInstance().closeBanner();
+            SdkManager.getInstance().showSpot();
+            idle(0);
+            assertNotNull(view(main, "view_spotscross_lay"));
+            view(main, "view_spotscross_dismss").performClick();
+            main.onBackPressed();
+            assertNotNull(view(main, "view_exitcross_lay"));
+            view(main, "view_exitcross_dismsss").performClick();
+        }
+    }
+
     /** Without games no panel shows (back then exits at once: ExitTest). */
     @Test
     public void withoutGamesNothingShows() throws Exception {

@@ -9,8 +9,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.callevex.manager.huawei.BannerLoader;
 import com.game.main.BaseMain;
 import com.huawei.hms.ads.StandIn;
 import com.huawei.hms.ads.banner.BannerView;
@@ -30,6 +32,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -83,6 +86,23 @@ public class BannerTest {
         idle(0);
         assertNotNull(view(main, "view_bannercross_lay"));
         assertTrue(all(main.getWindow().getDecorView(), BannerView.class).isEmpty());
+    }
+
+    /** In landscape: the system banner loads again every refTime s; a container that is no RelativeLayout gets it too. */
+    @Test
+    public void systemBannerRefreshesAndFitsAnyContainer() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        BaseMain main = main(null); // refTime 30
+        SdkManager.getInstance().showBanner();
+        idle(0);
+        idle(30_000);
+        assertEquals(2, count("banner_request,unknown"));
+        assertTrue(shown(main).contains("Ad banner01"));
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        FrameLayout box = new FrameLayout(main);
+        BannerLoader.getInstance(main).load(box, "banner01");
+        assertEquals(1, box.getChildCount());
     }
 
     /** The native banner refreshes every refTime s; every bnrate-th show is taller, bnCount times a day. */

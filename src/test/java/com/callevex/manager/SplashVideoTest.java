@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.callevex.manager.huawei.SplashActivity;
+import com.callevex.manager.huawei.SplashNative;
 import com.callevex.video.common.VideoADListener;
 import com.callevex.video.common.VideoADManager;
 import com.game.main.BaseMain;
@@ -61,6 +62,15 @@ public class SplashVideoTest {
         return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
     }
 
+    /** SplashNative without a native id tells its listener to move on at once. */
+    @Test
+    public void splashNativeWithoutIdMovesOn() throws Exception {
+        BaseMain main = main(data -> data.optJSONObject("adConfig").optJSONObject("huawei").remove("nativeid"));
+        List<String> got = new ArrayList<>();
+        SplashNative.getInstance().load(main, () -> got.add("next"));
+        assertEquals(Arrays.asList("next"), got);
+    }
+
     /** The splash also ends at once on its close button, on an ad click (reported) and on a failed load. */
     @Test
     public void splashEndsOnCloseClickOrFailure() throws Exception {
@@ -92,11 +102,12 @@ public class SplashVideoTest {
         waitFor(() -> records("reward", "playEnd") == 1);
     }
 
-    /** Failed load: no reward; a loaded video is reused; type 1 (HuaweiRewardSdk's splash too) chains an interstitial if isAddInterst. */
+    /** Shown before any load: nothing. Failed load: no reward; a loaded video is reused; type 1 (HuaweiRewardSdk's splash too) chains an interstitial if isAddInterst. */
     @Test
     public void videoFailureReuseAndType1Interstitial() throws Exception {
         BaseMain main = main(null);
         List<String> got = new ArrayList<>();
+        VideoADManager.getInstance().show(0); // before any load: nothing
         StandIn.failCode = 3;
         VideoADManager.getInstance().loadVideoAD(listener(got));
         idle(0);

@@ -10,7 +10,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.game.main.BaseMain;
+import com.callevex.manager.huawei.NativeLoader2;
+import com.callevex.manager.huawei.NativeLoader3;
 import com.huawei.hms.ads.StandIn;
+import com.huawei.hms.ads.nativead.NativeView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -115,6 +118,23 @@ public class SpotTest {
             sides.add(closeSide(main));
         }
         assertEquals(new HashSet<>(Arrays.asList("left", "right")), sides);
+    }
+
+    /** Two native spot loads in flight (NativeLoader2, NativeLoader3): one overlay stays, and its close removes it. */
+    @Test
+    public void overlappingNativeSpotsLeaveOneOverlay() throws Exception {
+        for (int type = 2; type <= 3; type++) {
+            BaseMain main = main(game("sdkType", type));
+            for (int i = 0; i < 2; i++) {
+                if (type == 2) NativeLoader2.getInstance().setInterstShow(main, Arrays.asList("native01"));
+                else NativeLoader3.getInstance().setInterstShow(main, Arrays.asList("native01"));
+            }
+            idle(0);
+            View root = main.getWindow().getDecorView();
+            assertEquals(1, all(root, NativeView.class).size());
+            view(main, "native_loader" + type + "_close").performClick();
+            assertTrue(all(root, NativeView.class).isEmpty());
+        }
     }
 
     private static String closeSide(Activity activity) {

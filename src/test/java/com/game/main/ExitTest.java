@@ -1,5 +1,6 @@
 package com.game.main;
 
+import static com.hx.game.ttamj.huawei.TestApp.exits;
 import static com.hx.game.ttamj.huawei.TestApp.seed;
 import static com.hx.game.ttamj.huawei.TestApp.startMain;
 import static org.junit.Assert.assertFalse;
@@ -11,8 +12,6 @@ import android.view.View;
 
 import com.callevex.util.Utils;
 
-import java.security.Permission;
-
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,29 +22,6 @@ public class ExitTest {
 
     private static View find(BaseMain main, String id) {
         return main.findViewById(Utils.getfindId(main, id));
-    }
-
-    /** True when the tap asks to end the process: System.exit, turned here into an exception the test catches. */
-    private static boolean exits(Runnable tap) {
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            tap.run();
-            return false;
-        } catch (SecurityException e) {
-            return true;
-        } finally {
-            System.setSecurityManager(before);
-        }
     }
 
     /** Job 17: back key -> ExitCrossView overlay; its cancel keeps the game, its sure button exits through IPay: finish, then the process ends. */

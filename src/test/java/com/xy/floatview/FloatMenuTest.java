@@ -1,15 +1,18 @@
 package com.xy.floatview;
 
+import static com.hx.game.ttamj.huawei.TestApp.exits;
 import static com.hx.game.ttamj.huawei.TestApp.idle;
 import static com.hx.game.ttamj.huawei.TestApp.seed;
 import static com.hx.game.ttamj.huawei.TestApp.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -85,14 +88,18 @@ public class FloatMenuTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Job 13's LogoutDialog: its texts, a sure button held for 60 s, and cancel keeping the account. */
+    /**
+     * Job 13's LogoutDialog: its texts, a sure button held for 60 s, cancel keeping the account; sure clears the
+     * data and deletes the user, and only then the activity finishes and the process ends.
+     */
     @Test
-    public void logoutDialogCountsDownAndCancelKeepsAccount() throws Exception {
+    public void logoutDialogCountsDownCancelKeepsSureDeletes() throws Exception {
         seed();
         BaseMain main = startMain();
         SpUtils.put(main, "openId", "player");
         StandIn.signedIn = true;
-        view(about(main), "dialog_cancel_account").performClick();
+        AboutDialog about = about(main);
+        view(about, "dialog_cancel_account").performClick();
         Dialog logout = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) view(logout, "tv_content1")).getText().toString().contains("道具、关卡和游戏进度"));
         Button sure = view(logout, "btnSure");
@@ -107,5 +114,26 @@ public class FloatMenuTest {
         assertEquals("player", SpUtils.getStr(main, "openId"));
         assertTrue(StandIn.signedIn);
         assertFalse(main.isFinishing());
+
+        about.show();
+        view(about, "dialog_cancel_account").performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        idle(60000);
+        assertFalse(exits(() -> view(again, "btnSure").performClick()));
+        assertEquals("", SpUtils.getStr(main, "openId"));
+        assertTrue(exits(() -> idle(0)));
+        assertFalse(StandIn.signedIn);
+        assertTrue(main.isFinishing());
+    }
+
+    /** The About dialog of a later activity's float belongs to that activity. */
+    @Test
+    public void aboutBelongsToTheCurrentActivity() throws Exception {
+        seed();
+        BaseMain first = startMain();
+        about(first).dismiss();
+        first.finish();
+        BaseMain main = startMain();
+        assertSame(main, ((ContextWrapper) about(main).getContext()).getBaseContext());
     }
 }

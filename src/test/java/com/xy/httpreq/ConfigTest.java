@@ -14,6 +14,9 @@ import com.game.main.CmgameApplication;
 import com.hx.game.ttamj.huawei.TestApp;
 import com.xy.utils.SpUtils;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -64,7 +67,7 @@ public class ConfigTest {
         assertEquals(0, Configure.getAscribeto("nothing"));
     }
 
-    /** Cache interval "sp": stale -> request (fails here: default kept aside, cache kept); audit mode 3 -> none. */
+    /** Cache interval "sp": stale -> request (fails here: the cache stays in use, no default); audit mode 3 -> none. */
     @Test
     public void refreshAfterInterval() throws Exception {
         seed();
@@ -88,7 +91,13 @@ public class ConfigTest {
         restart();
         assertTrue(requested());
         assertEquals(System.currentTimeMillis(), (long) SpUtils.getKey(ctx, "httplasttime", 0L), 1000);
-        waitFor(() -> HttpjsonUtils.jsonstr.equals(kept("loginDataAES")));
+        Field executor = HttpReqUtils.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) executor.get(HttpReqUtils.getInstance());
+        waitFor(() -> pool.getCompletedTaskCount() == pool.getTaskCount()); // failed, its callback posted
+        TestApp.idle(0);
+        assertEquals("", kept("loginDataAES"));
+        assertEquals(TestApp.backend.url(), Configure.getString(ctx, "rooturl"));
         assertEquals(cache, kept("loginjson"));
     }
 

@@ -1,6 +1,8 @@
-// Stand-in for AppGallery Connect's AGConnectAuth: deleting the user forgets the stand-in account.
+// Stand-in for AppGallery Connect's AGConnectAuth: deleting the user forgets the stand-in account when the
+// returned task completes, as the server's answer would.
 package com.huawei.agconnect.auth;
 
+import com.huawei.hmf.tasks.Task;
 import com.huawei.hms.support.hwid.StandIn;
 
 public class AGConnectAuth {
@@ -10,7 +12,9 @@ public class AGConnectAuth {
         return INSTANCE;
     }
 
-    public void deleteUser() {
-        StandIn.signedIn = false;
+    public Task<Void> deleteUser() {
+        Task<Void> task = Task.succeeded(null);
+        task.addOnSuccessListener(v -> StandIn.signedIn = false);
+        return task;
     }
 }

@@ -36,11 +36,10 @@ public class BannerLoader {
         this.activity=activity;
     }
     /**
-     * The Activity passed on the first call is kept for the life of the process; later calls get
-     * the same instance and their Activity argument is ignored.
+     * The Activity passed in is kept; a call with another Activity gets a new instance.
      */
     public static synchronized BannerLoader getInstance(Activity activity) {
-        if (bannerLoader == null) {
+        if (bannerLoader == null || bannerLoader.activity != activity) {
             bannerLoader = new BannerLoader(activity);
         }
         return bannerLoader;
@@ -60,8 +59,9 @@ public class BannerLoader {
         if(bannerid==null||"".equals(bannerid)) return;
         if (Utils.isFastClick()) return;
         // Destroys the previous BannerView and empties the container before a new view is built
-        // and added.
+        // and added; closing cancels the refresh timer, so it is armed again.
         closeBanner(viewGroup);
+        handler.postDelayed(runnable,refTime*1000);
         LogUtils.log("huawei-banner");
         bannerView= new BannerView(activity);
          bannerView.setAdListener(new AdListener() {
@@ -146,13 +146,13 @@ public class BannerLoader {
             SplashActivity.gravityEngineSDKInstance.trackAdLoadEvent("self", bannerid, "ad_source_id", "banner", "other");
         }
         // In landscape the banner is fixed at 360 dp wide and centred at the bottom; the cast
-        // fails for containers that are not a RelativeLayout, and the fallback adds it full width
-        // instead.
+        // fails before the view is added for containers that are not a RelativeLayout, and the
+        // fallback adds it full width instead.
         if(UiHelper.isLandscape(activity)) {
             try {
+                RelativeLayout relativeLayout= (RelativeLayout) viewGroup;
                 viewGroup.addView(bannerView, new ViewGroup.
                         LayoutParams(Utils.dip2px(activity, 360), ViewGroup.LayoutParams.WRAP_CONTENT));
-                RelativeLayout relativeLayout= (RelativeLayout) viewGroup;
                 relativeLayout.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM);
             } catch (Exception e) {
                 viewGroup.addView(bannerView, new ViewGroup.LayoutParams(

@@ -170,8 +170,9 @@ public class CustomNative {
         if (mNativeAd==null){
             return;
         }
-        // A new layout is inflated for every display. The mView field is overwritten, so destroy()
-        // only removes the most recent one.
+        // A new layout is inflated for every display; the one still on screen is removed first, so
+        // destroy() always reaches the view shown.
+        destroy();
         mView=     activity.getLayoutInflater().inflate(Utils.getLayoutId(activity,"native_custom"), null);
         NativeView nativeView = mView.findViewById(Utils.getfindId(activity,"native_custom_lay"));
         nativeView.setMediaView((MediaView) mView.findViewById(Utils.getfindId(activity,"native_custom_media")));

@@ -33,10 +33,10 @@ public class InterLoader {
     private static InterLoader interLoader;
 
     /**
-     * The activity from the first call is kept. Later callers' activities are ignored.
+     * The activity passed in is kept; a caller with another activity gets a new instance.
      */
     public static synchronized InterLoader getInstance(Activity activity) {
-        if (interLoader == null) {
+        if (interLoader == null || interLoader.activity != activity) {
             interLoader=new InterLoader(activity);
         }
         return interLoader;

@@ -13,9 +13,9 @@ public class NativeLoader {
         this.activity = activity;
     }
 
-    /** The activity of the first call is kept, as in the other loaders. */
+    /** The activity passed in is kept, as in the other loaders; another activity gets a new instance. */
     public static synchronized NativeLoader getInstance(Activity activity) {
-        if (nativeLoader == null) {
+        if (nativeLoader == null || nativeLoader.activity != activity) {
             nativeLoader = new NativeLoader(activity);
         }
         return nativeLoader;

@@ -173,6 +173,8 @@ public class NativeLoader2 {
 		if(nativeAd==null){
 			return;
 		}
+		// An overlay still on screen is removed first, so it is never left untracked.
+		destroy();
 		mView = activity.getLayoutInflater().inflate(Utils.getLayoutId(activity, "native_loader2"), null);
 		NativeView nativeView = mView.findViewById(Utils.getfindId(activity, "native_loader2_lay"));
 		// Associate MediaView with a specific view.

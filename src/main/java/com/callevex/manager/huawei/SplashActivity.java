@@ -79,7 +79,7 @@ public class SplashActivity extends Activity {
     }
 
     private void showSplash(SplashNative.onSplashListener listener) {
-        // 没有原生广告 id 时 SplashNative 不会回调：直接下一步
+        // 没有原生广告 id 时直接下一步，不创建 SplashNative（它创建时只读一次 id）
         if (TextUtils.isEmpty(Configure.getIdModel("huawei").getNativeid())) {
             listener.nextStep();
             return;

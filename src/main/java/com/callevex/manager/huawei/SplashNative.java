@@ -53,9 +53,10 @@ public class SplashNative {
     public void load(Activity activity, onSplashListener onSplashListener) {
         this.activity = activity;
         this.onSplashListener = onSplashListener;
-        // With no native id nothing is requested and nextStep is never called, so the caller must
-        // not wait on this load to move on.
+        // With no native id nothing is requested and the caller moves on at once.
         if (TextUtils.isEmpty(nativeid)) {
+            if (onSplashListener != null)
+                onSplashListener.nextStep();
             return;
         }
         NativeAdLoader.Builder builder = new NativeAdLoader.Builder(activity, nativeid);

@@ -49,9 +49,9 @@ public class HuaweiVideoContainer extends VideoContainerImpl {
         // if this one stays loaded.
         isreward = false;
         isload = false;
-        // Throws if show runs before any loadVideoAD has created rewardAd; when not loaded nothing
-        // is shown and no listener is called.
-        if (rewardAd.isLoaded()) {
+        // Before any loadVideoAD has created rewardAd, or when not loaded, nothing is shown and no
+        // listener is called.
+        if (rewardAd != null && rewardAd.isLoaded()) {
             showTime = System.currentTimeMillis();
             // First value is the time from request to show in ms; the price is sent as "0" when
             // there is no bidding info.
@@ -197,8 +197,11 @@ public class HuaweiVideoContainer extends VideoContainerImpl {
     private void load() {
         // Always discards the previous ad, so the check below always creates a new RewardAd.
         destroy();
-        // With no reward id no request is made and no listener is called.
+        // With no reward id no request is made and the listener hears there is no reward.
         if (TextUtils.isEmpty(awardid)) {
+            if (videoADListener != null) {
+                videoADListener.onNoReward();
+            }
             return;
         }
         if (rewardAd == null) {

@@ -16,6 +16,7 @@ import com.xy.utils.SpUtils;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -136,6 +137,29 @@ public final class TestApp {
         Field owned = com.huawei.hms.iap.IapClient.class.getDeclaredField("OWNED");
         owned.setAccessible(true);
         ((java.util.Map<?, ?>) owned.get(null)).clear();
+    }
+
+    /** True when the tap asks to end the process: System.exit, turned here into an exception the test catches. */
+    public static boolean exits(Runnable tap) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            tap.run();
+            return false;
+        } catch (SecurityException e) {
+            return true;
+        } finally {
+            System.setSecurityManager(before);
+        }
     }
 
     public static <T extends Activity> T activity(Class<T> c) {
