@@ -49,8 +49,8 @@ public class ExitCrossView {
      * Converts dp to pixels, rounding to nearest: 10 dp at density 2.75 gives (int)(27.5 + 0.5) =
      * 28.
      */
-    public static int dip2px(Context context, float f) {
-        return (int) ((f * context.getResources().getDisplayMetrics().density) + 0.5f);
+    public static int dip2px(Context context, float dpValue) {
+        return (int) ((dpValue * context.getResources().getDisplayMetrics().density) + 0.5f);
     }
 
     public void showExitCross(final OnExitClick onExitClick) {

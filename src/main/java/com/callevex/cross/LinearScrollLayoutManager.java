@@ -12,29 +12,29 @@ import androidx.recyclerview.widget.RecyclerView;
  * Vertical list manager whose smooth scroll runs at a fixed, slow pace.
  */
 public class LinearScrollLayoutManager extends LinearLayoutManager {
-    public LinearScrollLayoutManager(Context paramContext) {
-        super(paramContext);
+    public LinearScrollLayoutManager(Context context) {
+        super(context);
     }
 
-    public void smoothScrollToPosition(RecyclerView paramRecyclerView,
-                                       RecyclerView.State paramState, int paramInt) {
-        LinearSmoothScroller localLinearSmoothScroller = new LinearSmoothScroller(
-                paramRecyclerView.getContext()) {
+    public void smoothScrollToPosition(RecyclerView recyclerView,
+                                       RecyclerView.State state, int position) {
+        LinearSmoothScroller smoothScroller = new LinearSmoothScroller(
+                recyclerView.getContext()) {
             // 30 ms per dp, divided by density so the visual speed is the same on all screens. At
             // density 2 that is 15 ms per pixel.
             protected float calculateSpeedPerPixel(
-                    DisplayMetrics paramDisplayMetrics) {
-                return 30.0F / paramDisplayMetrics.density;
+                    DisplayMetrics displayMetrics) {
+                return 30.0F / displayMetrics.density;
             }
 
             // Delegates to the manager so the scroller knows which way the target lies, even for a
             // target that is off-screen.
-            public PointF computeScrollVectorForPosition(int paramInt) {
+            public PointF computeScrollVectorForPosition(int targetPosition) {
                 return LinearScrollLayoutManager.this
-                        .computeScrollVectorForPosition(paramInt);
+                        .computeScrollVectorForPosition(targetPosition);
             }
         };
-        localLinearSmoothScroller.setTargetPosition(paramInt);
-        startSmoothScroll(localLinearSmoothScroller);
+        smoothScroller.setTargetPosition(position);
+        startSmoothScroll(smoothScroller);
     }
 }

@@ -163,12 +163,12 @@ public class PayHuawei extends IPay {
             }
 
             @Override
-            public void onMarketStoreError(int i) {
+            public void onMarketStoreError(int errorCode) {
 
             }
 
             @Override
-            public void onUpdateStoreError(int i) {
+            public void onUpdateStoreError(int errorCode) {
 
             }
         });

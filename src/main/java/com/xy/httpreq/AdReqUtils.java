@@ -59,11 +59,11 @@ public class AdReqUtils {
      * back for single-byte text.
      */
     public static String getByteStr(String str){
-        byte[] btaaa = str.getBytes();
-        for(int i=0;i<btaaa.length;++i){
-            btaaa[i]^=0x38;
+        byte[] bytes = str.getBytes();
+        for(int i=0;i<bytes.length;++i){
+            bytes[i]^=0x38;
         }
-        return new String(btaaa, 0, btaaa.length);
+        return new String(bytes, 0, bytes.length);
     }
 
     public void setFeedback(String jsons, HttpReqUtils.HttpCallBack b) {

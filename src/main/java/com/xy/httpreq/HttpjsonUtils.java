@@ -141,7 +141,7 @@ public class HttpjsonUtils {
             }
 
             @Override
-            public void OnFailure(String i) {
+            public void OnFailure(String error) {
                 if (Utils.isEmpty(spjson)) getdefault();
             }
         });

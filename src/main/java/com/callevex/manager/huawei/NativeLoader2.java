@@ -255,7 +255,7 @@ public class NativeLoader2 {
 		
 		close.setOnClickListener(new View.OnClickListener(){
 				@Override
-				public void onClick(View p1){
+				public void onClick(View v){
 					RecordAd.record(activity, RecordAd.Type.NativeSpot2, RecordAd.Action.close);
 					destroy();
 				}

@@ -249,7 +249,7 @@ public class NativeLoader3 {
 		
 		close.setOnClickListener(new View.OnClickListener(){
 				@Override
-				public void onClick(View p1){
+				public void onClick(View v){
 					RecordAd.record(activity, RecordAd.Type.NativeSpot3, RecordAd.Action.close);
 					destroy();
 				}

@@ -77,8 +77,8 @@ public class SplashNative {
             }
         }).setAdListener(new AdListener() {
             @Override
-            public void onAdFailed(int i) {
-                Log.e("=====原生开屏错误", "onAdFailed" + i);
+            public void onAdFailed(int errorCode) {
+                Log.e("=====原生开屏错误", "onAdFailed" + errorCode);
                 RecordAd.record(SplashNative.this.activity, RecordAd.Type.NativeSplash, RecordAd.Action.fail);
                 // Every exit path (fail, click, close, countdown) runs onDestroy before nextStep,
                 // so the view is gone before the caller moves on.

@@ -77,7 +77,7 @@ public class HuaweiVideoContainer extends VideoContainerImpl {
                 }
 
                 @Override
-                public void onRewardAdFailedToShow(int i) {
+                public void onRewardAdFailedToShow(int errorCode) {
                     // 激励广告展示失败回调
                     if (videoADListener != null) {
                         videoADListener.onNoReward();
