@@ -25,7 +25,7 @@ import com.xy.httpreq.HttpjsonUtils;
  * overlay panel at a time.
  */
 public class FloatCrossView {
-    public static FloatCrossView bannerCrossView;
+    public static FloatCrossView floatCrossView;
     private CrossDialogAdapter adapter;
     private CustemRecyclerView custemRecyclerView;
     private Activity activity;
@@ -42,10 +42,10 @@ public class FloatCrossView {
      * Lazy singleton bound to the activity passed in; another activity gets a new instance.
      */
     public static FloatCrossView getInstance(Activity activity) {
-        if (bannerCrossView == null || bannerCrossView.activity != activity) {
-            bannerCrossView = new FloatCrossView(activity);
+        if (floatCrossView == null || floatCrossView.activity != activity) {
+            floatCrossView = new FloatCrossView(activity);
         }
-        return bannerCrossView;
+        return floatCrossView;
     }
 
     public static int dip2px(Context context, float dpValue) {
@@ -118,9 +118,9 @@ public class FloatCrossView {
         // Only the close button on the docked side is visible.
         dismiss_left.setVisibility(islocation ? View.GONE : View.VISIBLE);
         dismiss_right.setVisibility(islocation ? View.VISIBLE : View.GONE);
-        LinearLayoutManager gridLayoutManager = new LinearScrollLayoutManager(activity);
-        gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        custemRecyclerView.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager layoutManager = new LinearScrollLayoutManager(activity);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        custemRecyclerView.setLayoutManager(layoutManager);
         // closeFloatCross always nulls the adapter, so a new one is built on every open.
         if (adapter == null) {
             adapter = new CrossDialogAdapter(activity, "float");

@@ -57,7 +57,7 @@ public class SpotsCrossView {
         RecordAd.record(activity, RecordAd.Type.Cross_Spot, RecordAd.Action.req);
         AdReqUtils.getInstance().setRecord(AdType.cross_spot, AdType.request, AdType.unknown, null, null);
         // 50 dp top margin, used only in portrait.
-        int m = dip2px(activity, 50);
+        int topMargin = dip2px(activity, 50);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
         Crossview = activity.getLayoutInflater().inflate(Utils.getLayoutId(activity, "view_spotscross"), null);
@@ -65,14 +65,14 @@ public class SpotsCrossView {
         LinearLayout main = (LinearLayout) Crossview.findViewById(Utils.getfindId(activity, "view_spotscross_lay"));
         custemRecyclerView = (CustemRecyclerView) Crossview.findViewById(Utils.getfindId(activity, "view_spotscross_ry"));
         // Cast assumes the list's parent in the layout is a LinearLayout.
-        LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) custemRecyclerView.getLayoutParams();
+        LinearLayout.LayoutParams listParams = (LinearLayout.LayoutParams) custemRecyclerView.getLayoutParams();
         // In landscape the list gets no margin and a fixed 310 dp height so it fits the shorter
         // screen. In portrait it keeps its layout height.
         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            layoutParams1.setMargins(0, 0, 0, 0);
-            layoutParams1.height = dip2px(activity, 310);
+            listParams.setMargins(0, 0, 0, 0);
+            listParams.height = dip2px(activity, 310);
         } else {
-            layoutParams1.setMargins(0, m, 0, 0);
+            listParams.setMargins(0, topMargin, 0, 0);
         }
         ImageView dismiss = (ImageView) Crossview.findViewById(Utils.getfindId(activity, "view_spotscross_dismss"));
         custemRecyclerView.setLayoutManager(new AutoScrollLayoutManager(activity, 3));

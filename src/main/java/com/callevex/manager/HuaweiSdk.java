@@ -82,13 +82,13 @@ public class HuaweiSdk implements ISdk {
 	public void showSpot(ViewGroup parent) {
 
 		// Prefers the huaweispoid value and falls back to spoid when it is empty.
-		String url = Configure.getIdModel("huawei").getHuaweispoid();
+		String spotId = Configure.getIdModel("huawei").getHuaweispoid();
 
-		if (Utils.isEmpty(url)) {
-			url = Configure.getIdModel("huawei").getSpoid();
+		if (Utils.isEmpty(spotId)) {
+			spotId = Configure.getIdModel("huawei").getSpoid();
 		}
 
-		InterLoader.getInstance(activity).load(url);
+		InterLoader.getInstance(activity).load(spotId);
 
 	}
 

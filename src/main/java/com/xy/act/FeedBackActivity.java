@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * JSON through AdReqUtils.
  */
 public class FeedBackActivity extends Activity {
-    private EditText context;
+    private EditText contentEdit;
     private EditText phone;
     private EditText email;
     private Button button;
@@ -36,7 +36,7 @@ public class FeedBackActivity extends Activity {
         // lookup without a compile error.
         setContentView(Utils.getLayoutId(this, "activity_feed_back"));
         back = findViewById(Utils.getfindId(this, "feedback_back"));
-        context = findViewById(Utils.getfindId(this, "feedback_edit"));
+        contentEdit = findViewById(Utils.getfindId(this, "feedback_edit"));
         size = findViewById(Utils.getfindId(this, "feedback_text_size"));
         phone = findViewById(Utils.getfindId(this, "feedback_phone"));
         email = findViewById(Utils.getfindId(this, "feedback_email"));
@@ -55,7 +55,7 @@ public class FeedBackActivity extends Activity {
                 if (com.xy.utils.Utils.isFastClick()) {
                     return;
                 }
-                String content = context.getText().toString();
+                String content = contentEdit.getText().toString();
                 String phoneText = phone.getText().toString();
                 String mailbox = email.getText().toString();
                 // The message is required; with an empty message nothing is sent and a hint toast
@@ -94,7 +94,7 @@ public class FeedBackActivity extends Activity {
 
             }
         });
-        context.addTextChangedListener(new TextWatcher() {
+        contentEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -105,7 +105,7 @@ public class FeedBackActivity extends Activity {
                 // Counts the whole field, not the changed range, so pasting or deleting keeps the
                 // counter right. Example: 37 characters shows "37/200". Nothing here stops input
                 // beyond 200.
-                String content = context.getText().toString();
+                String content = contentEdit.getText().toString();
                 if (content == null || content.equals("")) {
                     size.setText("0/200");
                 } else {

@@ -40,13 +40,13 @@ public class CustomNative {
     private View mView;
     private ImageView close;
     private String jsonstr;
-    private static CustomNative splashNative;
+    private static CustomNative customNative;
 
     public static synchronized CustomNative getInstance() {
-        if (splashNative == null) {
-            splashNative = new CustomNative();
+        if (customNative == null) {
+            customNative = new CustomNative();
         }
-        return splashNative;
+        return customNative;
     }
     private List<String> mlist=new ArrayList<>();
     private String nativeid="";
@@ -166,8 +166,8 @@ public class CustomNative {
      * Last successfully loaded ad. It is kept so a failed or empty load can still be shown.
      */
     private NativeAd oldnativeAd=null;
-    private void initView(NativeAd    mNativeAd) {
-        if (mNativeAd==null){
+    private void initView(NativeAd nativeAd) {
+        if (nativeAd==null){
             return;
         }
         // A new layout is inflated for every display; the one still on screen is removed first, so
@@ -181,19 +181,19 @@ public class CustomNative {
         nativeView.setCallToActionView(mView.findViewById(Utils.getfindId(activity,"native_custom_comeon")));
         close=mView.findViewById(Utils.getfindId(activity,"native_custom_close"));
 
-        ((TextView) nativeView.getTitleView()).setText(mNativeAd.getTitle());
-        nativeView.getMediaView().setMediaContent(mNativeAd.getMediaContent());
-        if (mNativeAd.getAdSource() != null) {
-            ((TextView) nativeView.getAdSourceView()).setText(mNativeAd.getAdSource());
+        ((TextView) nativeView.getTitleView()).setText(nativeAd.getTitle());
+        nativeView.getMediaView().setMediaContent(nativeAd.getMediaContent());
+        if (nativeAd.getAdSource() != null) {
+            ((TextView) nativeView.getAdSourceView()).setText(nativeAd.getAdSource());
         }
         // The source and call-to-action views use INVISIBLE rather than GONE, so the layout keeps
         // its space when that text is missing.
-        nativeView.getAdSourceView().setVisibility(mNativeAd.getAdSource() == null ? View.INVISIBLE : View.VISIBLE);
-        if (mNativeAd.getCallToAction() != null) {
-            ((TextView) nativeView.getCallToActionView()).setText(mNativeAd.getCallToAction());
+        nativeView.getAdSourceView().setVisibility(nativeAd.getAdSource() == null ? View.INVISIBLE : View.VISIBLE);
+        if (nativeAd.getCallToAction() != null) {
+            ((TextView) nativeView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
-        nativeView.getCallToActionView().setVisibility(mNativeAd.getCallToAction() == null ? View.INVISIBLE : View.VISIBLE);
-        VideoOperator videoOperator = mNativeAd.getVideoOperator();
+        nativeView.getCallToActionView().setVisibility(nativeAd.getCallToAction() == null ? View.INVISIBLE : View.VISIBLE);
+        VideoOperator videoOperator = nativeAd.getVideoOperator();
         if (videoOperator.hasVideo()) {
             videoOperator.setVideoLifecycleListener(new VideoOperator.VideoLifecycleListener() {
                 @Override
@@ -218,7 +218,7 @@ public class CustomNative {
             }
         });
         // The ad is bound only after all asset views are registered and filled.
-        nativeView.setNativeAd(mNativeAd);
+        nativeView.setNativeAd(nativeAd);
 
         addview(mView);
         RecordAd.record(activity, RecordAd.Type.NativeCustom, RecordAd.Action.show);
@@ -229,7 +229,7 @@ public class CustomNative {
      * Converts layout coordinates to screen pixels. The scale is based on height only: yd =
      * screenHeight / winHeight.
      */
-    private void addview(View viewmodel) {
+    private void addview(View adView) {
         int screenWidth;
         int screenHeight;
         // Decor view sizes are 0 before the first layout pass. In that case the clamps below
@@ -285,17 +285,17 @@ public class CustomNative {
             }
             params.topMargin=y_realH;
             if (jsonObject.getInt("adtype")==0) {
-                viewmodel.setVisibility(View.VISIBLE);
+                adView.setVisibility(View.VISIBLE);
             }else{
                 // For adtype other than 0, the view is added hidden when the isshowspot flag is
                 // set.
                 if (!SdkManager.isshowspot){
-                    viewmodel.setVisibility(View.VISIBLE);
+                    adView.setVisibility(View.VISIBLE);
                 }else{
-                    viewmodel.setVisibility(View.GONE);
+                    adView.setVisibility(View.GONE);
                 }
             }
-            activity.addContentView(viewmodel, params);
+            activity.addContentView(adView, params);
             // The flag is cleared on every successful add, whatever adtype was used.
             SdkManager.isshowspot=false;
         } catch (Exception e) {

@@ -57,19 +57,19 @@ public class InterLoader {
      */
     private int errornum=0;
 
-    public void load(final String nativeID) {
+    public void load(final String spotId) {
         // No request is made while another package is in the foreground.
         if (isShow()){
             return;
         }
-        if (TextUtils.isEmpty(nativeID)){
+        if (TextUtils.isEmpty(spotId)){
             return;
         }
         // The day key for the once-per-day first request, show and click events. It is computed
         // per load, so a callback after midnight still uses the request date.
         currentDate=new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         interstitialAd = new InterstitialAd(activity);
-        interstitialAd.setAdId(nativeID);
+        interstitialAd.setAdId(spotId);
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -82,7 +82,7 @@ public class InterLoader {
                     RecordAd.record(activity, RecordAd.Type.Spot, RecordAd.Action.show);
                     //GravityEngine 广告展示上报
                     if (SplashActivity.gravityEngineSDKInstance !=null){
-                        SplashActivity.gravityEngineSDKInstance.trackAdShowEvent("self", nativeID, "ad_source_id", "interstitial", "huawei", 0);
+                        SplashActivity.gravityEngineSDKInstance.trackAdShowEvent("self", spotId, "ad_source_id", "interstitial", "huawei", 0);
                     }
                     String showdate = SpUtils.getStr(activity, "preSysInterShowDate");
                     if (showdate==null||showdate.equals("")||!showdate.equals(currentDate)) {
@@ -122,10 +122,10 @@ public class InterLoader {
                     return;
                 }
                 RecordAd.record(activity, RecordAd.Type.Spot, RecordAd.Action.click);
-                AdReqUtils.getInstance().setRecord(AdType.spot, AdType.onclick,AdType.unknown,null,nativeID);
+                AdReqUtils.getInstance().setRecord(AdType.spot, AdType.onclick,AdType.unknown,null,spotId);
                 //GravityEngine 广告点击上报
                 if (SplashActivity.gravityEngineSDKInstance !=null){
-                    SplashActivity.gravityEngineSDKInstance.trackAdClickEvent("self", nativeID, "ad_source_id", "interstitial", "huawei", 0);
+                    SplashActivity.gravityEngineSDKInstance.trackAdClickEvent("self", spotId, "ad_source_id", "interstitial", "huawei", 0);
                 }
                 String clickdate = SpUtils.getStr(activity, "preSysInterClickDate");
                 if (clickdate==null || clickdate.equals("") || !clickdate.equals(currentDate)) {
@@ -160,7 +160,7 @@ public class InterLoader {
             @Override
             public void onAdImpression() {
                 //广告曝光回调
-                AdReqUtils.getInstance().setRecord(AdType.spot, AdType.show,AdType.unknown,null,nativeID, interstitialAd.getBiddingInfo()!=null?(interstitialAd.getBiddingInfo().getPrice()+""):"0","CNY");
+                AdReqUtils.getInstance().setRecord(AdType.spot, AdType.show,AdType.unknown,null,spotId, interstitialAd.getBiddingInfo()!=null?(interstitialAd.getBiddingInfo().getPrice()+""):"0","CNY");
             }
         });
 
@@ -168,10 +168,10 @@ public class InterLoader {
         interstitialAd.loadAd(adParam);
         isclick=false;
         RecordAd.record(activity, RecordAd.Type.Spot, RecordAd.Action.req);
-        AdReqUtils.getInstance().setRecord(AdType.spot, AdType.request,AdType.unknown,null,nativeID);
+        AdReqUtils.getInstance().setRecord(AdType.spot, AdType.request,AdType.unknown,null,spotId);
         //GravityEngine 广告请求上报
         if (SplashActivity.gravityEngineSDKInstance!=null){
-            SplashActivity.gravityEngineSDKInstance.trackAdLoadEvent("self", nativeID, "ad_source_id", "interstitial", "other");
+            SplashActivity.gravityEngineSDKInstance.trackAdLoadEvent("self", spotId, "ad_source_id", "interstitial", "other");
         }
         String date = SpUtils.getStr(activity, "preSysInterRequestDate");
         if (date==null || date.equals("") || !date.equals(currentDate)) {

@@ -38,7 +38,7 @@ import java.util.Random;
  * native_loader3 layout.
  */
 public class NativeLoader3 {
-	private static NativeLoader3 nativeLoader2;
+	private static NativeLoader3 nativeLoader3;
 	private Activity activity;
 	private View mView;
 	private int num;
@@ -49,10 +49,10 @@ public class NativeLoader3 {
 	 * Lazily created single instance; the lock keeps two callers from each creating one.
 	 */
 	public static synchronized NativeLoader3 getInstance() {
-		if (nativeLoader2 == null) {
-			nativeLoader2 = new NativeLoader3();
+		if (nativeLoader3 == null) {
+			nativeLoader3 = new NativeLoader3();
 		}
-		return nativeLoader2;
+		return nativeLoader3;
 	}
 	
 	/**
