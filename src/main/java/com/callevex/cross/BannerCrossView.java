@@ -59,7 +59,7 @@ public class BannerCrossView {
         if (HttpjsonUtils.getInstance().getDataPlay() != null && HttpjsonUtils.getInstance().getDataPlay().length() >= 1) {
             RecordAd.record(activity, RecordAd.Type.Cross_Banner, RecordAd.Action.req);
             AdReqUtils.getInstance().setRecord(AdType.cross_banner, AdType.request, AdType.unknown, null, null);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, dip2px(activity, 85));
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, dip2px(activity, 85));
             params.gravity = Gravity.BOTTOM;
             Crossview = activity.getLayoutInflater().inflate(Utils.getLayoutId(activity, "view_bannercross"), null);
             activity.addContentView(Crossview, params);

@@ -73,10 +73,10 @@ public class ExitCrossView {
         // its parent.
         activity.addContentView(Crossview, layoutParams);
         isshow = true;
-        LinearLayout main = (LinearLayout) Crossview.findViewById(Utils.getfindId(activity, "view_exitcross_lay"));
-        custemRecyclerView = (CustemRecyclerView) Crossview.findViewById(Utils.getfindId(activity, "view_exitcross_ry"));
-        TextView sure = (TextView) Crossview.findViewById(Utils.getfindId(activity, "view_exitcross_sure"));
-        TextView dismiss = (TextView) Crossview.findViewById(Utils.getfindId(activity, "view_exitcross_dismsss"));
+        LinearLayout main = Crossview.findViewById(Utils.getfindId(activity, "view_exitcross_lay"));
+        custemRecyclerView = Crossview.findViewById(Utils.getfindId(activity, "view_exitcross_ry"));
+        TextView sure = Crossview.findViewById(Utils.getfindId(activity, "view_exitcross_sure"));
+        TextView dismiss = Crossview.findViewById(Utils.getfindId(activity, "view_exitcross_dismsss"));
         // The 3 is passed to AutoScrollLayoutManager along with the activity.
         custemRecyclerView.setLayoutManager(new AutoScrollLayoutManager(activity,3));
 

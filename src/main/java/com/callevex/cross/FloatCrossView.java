@@ -111,10 +111,10 @@ public class FloatCrossView {
         layoutParams.gravity = islocation ? Gravity.RIGHT | Gravity.CENTER : Gravity.LEFT | Gravity.CENTER;
         Crossview = activity.getLayoutInflater().inflate(Utils.getLayoutId(activity, "view_floatcross"), null);
         activity.addContentView(Crossview, layoutParams);
-        LinearLayout main = (LinearLayout) Crossview.findViewById(Utils.getfindId(activity, "view_floatcross_lay"));
-        custemRecyclerView = (CustemRecyclerView) Crossview.findViewById(Utils.getfindId(activity, "view_floatcross_ry"));
-        final ImageView dismiss_right = (ImageView) Crossview.findViewById(Utils.getfindId(activity, "view_floatcross_dismss_rigth"));
-        final ImageView dismiss_left = (ImageView) Crossview.findViewById(Utils.getfindId(activity, "view_floatcross_dismss_left"));
+        LinearLayout main = Crossview.findViewById(Utils.getfindId(activity, "view_floatcross_lay"));
+        custemRecyclerView = Crossview.findViewById(Utils.getfindId(activity, "view_floatcross_ry"));
+        final ImageView dismiss_right = Crossview.findViewById(Utils.getfindId(activity, "view_floatcross_dismss_rigth"));
+        final ImageView dismiss_left = Crossview.findViewById(Utils.getfindId(activity, "view_floatcross_dismss_left"));
         // Only the close button on the docked side is visible.
         dismiss_left.setVisibility(islocation ? View.GONE : View.VISIBLE);
         dismiss_right.setVisibility(islocation ? View.VISIBLE : View.GONE);

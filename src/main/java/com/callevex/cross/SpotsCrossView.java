@@ -62,8 +62,8 @@ public class SpotsCrossView {
         layoutParams.gravity = Gravity.CENTER;
         Crossview = activity.getLayoutInflater().inflate(Utils.getLayoutId(activity, "view_spotscross"), null);
         activity.addContentView(Crossview, layoutParams);
-        LinearLayout main = (LinearLayout) Crossview.findViewById(Utils.getfindId(activity, "view_spotscross_lay"));
-        custemRecyclerView = (CustemRecyclerView) Crossview.findViewById(Utils.getfindId(activity, "view_spotscross_ry"));
+        LinearLayout main = Crossview.findViewById(Utils.getfindId(activity, "view_spotscross_lay"));
+        custemRecyclerView = Crossview.findViewById(Utils.getfindId(activity, "view_spotscross_ry"));
         // Cast assumes the list's parent in the layout is a LinearLayout.
         LinearLayout.LayoutParams listParams = (LinearLayout.LayoutParams) custemRecyclerView.getLayoutParams();
         // In landscape the list gets no margin and a fixed 310 dp height so it fits the shorter
@@ -74,7 +74,7 @@ public class SpotsCrossView {
         } else {
             listParams.setMargins(0, topMargin, 0, 0);
         }
-        ImageView dismiss = (ImageView) Crossview.findViewById(Utils.getfindId(activity, "view_spotscross_dismss"));
+        ImageView dismiss = Crossview.findViewById(Utils.getfindId(activity, "view_spotscross_dismss"));
         custemRecyclerView.setLayoutManager(new AutoScrollLayoutManager(activity, 3));
         if (adapter == null) {
             adapter = new CrossDialogAdapter(activity, "spot");

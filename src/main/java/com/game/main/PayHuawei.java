@@ -210,8 +210,6 @@ public class PayHuawei extends IPay {
                 // 游戏初始化失败。错误信息异常：e.toString()
                 Log.e("===================", "游戏初始化失败" + e.toString());
                 if (e instanceof ApiException) {
-                    ApiException apiException = (ApiException) e;
-                    int errorCode = apiException.getStatusCode();
                     setTips();
                 }
             }
@@ -233,8 +231,7 @@ public class PayHuawei extends IPay {
         Games.getPlayersClient(act).getGamePlayer().addOnSuccessListener(new OnSuccessListener<Player>() {
             @Override
             public void onSuccess(Player player) {
-                String yyid = player.getOpenId();
-                SpUtils.put(act, "openId", yyid);
+                SpUtils.put(act, "openId", player.getOpenId());
 
             }
         }).addOnFailureListener(new OnFailureListener() {
@@ -242,10 +239,6 @@ public class PayHuawei extends IPay {
             public void onFailure(Exception e) {
                 setTips();
                 // 获取玩家信息失败。错误信息异常：e.toString()
-                if (e instanceof ApiException) {
-                    ApiException apiException = (ApiException) e;
-                    int errorCode = apiException.getStatusCode();
-                }
             }
         });
     }
@@ -254,7 +247,7 @@ public class PayHuawei extends IPay {
         if (inittype == 1) {
             return;
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(act, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(act, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setCancelable(false).setTitle("登录提示")
                 .setMessage("您没有登录成功，是否重新登录 ?")
                 .setNegativeButton(" 重新登录", new DialogInterface.OnClickListener() {
@@ -748,7 +741,7 @@ public class PayHuawei extends IPay {
 
     // 注销账号
     public void showCancelAccount() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(act, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(act, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setCancelable(false).setTitle("注销账号")
                 .setMessage("继续此操作将会导致：\n" +
                         "您的道具等物品将会被删除\n" +

@@ -35,19 +35,17 @@ public class HttpjsonUtils {
 
     public void gethttp() {
         try {
-            spjson = (String) SpUtils.getStr(CmgameApplication.mContext, "loginjson");
+            spjson = SpUtils.getStr(CmgameApplication.mContext, "loginjson");
             if (spjson != null && !spjson.equals("")) {
-                String s = AES.decode(spjson);
-                jsonObject = new JSONObject(s);
+                jsonObject = new JSONObject(AES.decode(spjson));
                 JSONObject data = jsonObject.getJSONObject("data");
                 int sp = data.getInt("sp");
                 int gameDataVersion = data.getInt("gameDataVersion");
 
                 long key = (long) SpUtils.getKey(CmgameApplication.mContext, "httplasttime", 0l);
                 long time = Calendar.getInstance().getTime().getTime();
-                long l = time - key;
                 // "sp" is the refresh interval in seconds
-                if (l > sp * 1000) {
+                if (time - key > sp * 1000) {
                     SpUtils.put(CmgameApplication.mContext, "httplasttime", Calendar.getInstance().getTime().getTime());
                     getHttpReq(gameDataVersion);
                 }
@@ -75,7 +73,7 @@ public class HttpjsonUtils {
 
     private void getHttpReq(int gameDataVersion) {
         SpUtils.put(CmgameApplication.mContext, "httpislogin", false);
-        int isAuditspd = (int) SpUtils.getInt(CmgameApplication.mContext, "inAudits");
+        int isAuditspd = SpUtils.getInt(CmgameApplication.mContext, "inAudits");
         if (isAuditspd == 3) {
             if (spjson == null || "".equals(spjson)) {
                 getdefault();
@@ -87,13 +85,12 @@ public class HttpjsonUtils {
         map.put("gameVersion", DeviceUtils.getAppVersionCode(CmgameApplication.mContext) + "");
         HttpReqUtils.getInstance().GetReq("https://api.login-host.example/app/login/login/v5", map, true, new HttpReqUtils.HttpCallBack() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String loginjson) {
                 try {
-                    if (Utils.isEmpty(s)) {
+                    if (Utils.isEmpty(loginjson)) {
                         if (Utils.isEmpty(spjson)) getdefault();
                         return;
                     }
-                    String loginjson = s;
                     SpUtils.put(CmgameApplication.mContext, "loginDataAES", loginjson);
                     String decode = AES.decode(loginjson);
 
@@ -244,7 +241,7 @@ public class HttpjsonUtils {
         int i = 0;
         try {
             if (getGameConfig() != null) {
-                i = (int) getGameConfig().getInt(type);
+                i = getGameConfig().getInt(type);
             }
         } catch (Exception e) {
             e.printStackTrace();

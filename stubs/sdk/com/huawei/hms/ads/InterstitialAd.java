@@ -59,7 +59,7 @@ public class InterstitialAd {
         body.setTextColor(Color.WHITE);
         body.setGravity(Gravity.CENTER);
         body.setOnClickListener(v -> listener.onAdClicked());
-        ad.addView(body, new FrameLayout.LayoutParams(-1, -1));
+        ad.addView(body, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         TextView close = new TextView(activity);
         close.setText("\u2715");
         close.setContentDescription("close");
@@ -71,8 +71,8 @@ public class InterstitialAd {
             ((ViewGroup) ad.getParent()).removeView(ad);
             listener.onAdClosed();
         });
-        ad.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
-        activity.addContentView(ad, new ViewGroup.LayoutParams(-1, -1));
+        ad.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        activity.addContentView(ad, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         main.post(() -> {
             listener.onAdOpened();
             listener.onAdImpression();

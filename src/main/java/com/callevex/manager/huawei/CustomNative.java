@@ -13,7 +13,6 @@ import com.huawei.hms.ads.AdListener;
 import com.huawei.hms.ads.AdParam;
 import com.huawei.hms.ads.VideoConfiguration;
 import com.huawei.hms.ads.VideoOperator;
-import com.huawei.hms.ads.nativead.MediaView;
 import com.huawei.hms.ads.nativead.NativeAd;
 import com.huawei.hms.ads.nativead.NativeAdConfiguration;
 import com.huawei.hms.ads.nativead.NativeAdLoader;
@@ -175,7 +174,7 @@ public class CustomNative {
         destroy();
         mView=     activity.getLayoutInflater().inflate(Utils.getLayoutId(activity,"native_custom"), null);
         NativeView nativeView = mView.findViewById(Utils.getfindId(activity,"native_custom_lay"));
-        nativeView.setMediaView((MediaView) mView.findViewById(Utils.getfindId(activity,"native_custom_media")));
+        nativeView.setMediaView(mView.findViewById(Utils.getfindId(activity,"native_custom_media")));
         nativeView.setTitleView(mView.findViewById(Utils.getfindId(activity,"native_custom_title")));
         nativeView.setAdSourceView(mView.findViewById(Utils.getfindId(activity,"native_custom_details")));
         nativeView.setCallToActionView(mView.findViewById(Utils.getfindId(activity,"native_custom_comeon")));

@@ -58,7 +58,7 @@ public class SplashActivity extends Activity {
 
     // 首次启动：同意用户协议和隐私政策才继续
     private void showConsent() {
-        new AlertDialog.Builder(this, 5)
+        new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                 .setTitle("用户协议与隐私政策")
                 .setMessage("欢迎！请阅读并同意《用户协议》和《隐私政策》，我们将据此为您提供服务。")
                 .setCancelable(false)

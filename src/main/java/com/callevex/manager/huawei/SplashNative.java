@@ -15,7 +15,6 @@ import com.huawei.hms.ads.AdListener;
 import com.huawei.hms.ads.AdParam;
 import com.huawei.hms.ads.VideoConfiguration;
 import com.huawei.hms.ads.VideoOperator;
-import com.huawei.hms.ads.nativead.MediaView;
 import com.huawei.hms.ads.nativead.NativeAd;
 import com.huawei.hms.ads.nativead.NativeAdConfiguration;
 import com.huawei.hms.ads.nativead.NativeAdLoader;
@@ -118,7 +117,7 @@ public class SplashNative {
         });
         VideoConfiguration videoConfiguration = new VideoConfiguration.Builder().setStartMuted(true).build();
         NativeAdConfiguration adOptions = new NativeAdConfiguration.Builder()
-                .setChoicesPosition(2)
+                .setChoicesPosition(NativeAdConfiguration.ChoicesPosition.BOTTOM_RIGHT)
                 .setVideoConfiguration(videoConfiguration)
                 .setRequestMultiImages(true)
                 .build();
@@ -138,7 +137,7 @@ public class SplashNative {
         mView = activity.getLayoutInflater().inflate(Utils.getLayoutId(activity, "native_splash"), null);
         NativeView nativeView = mView.findViewById(Utils.getfindId(activity, "native_splash_view"));
         nativeView.setTitleView(mView.findViewById(Utils.getfindId(activity, "native_splash_title")));
-        nativeView.setMediaView((MediaView) mView.findViewById(Utils.getfindId(activity, "native_splash_media")));
+        nativeView.setMediaView(mView.findViewById(Utils.getfindId(activity, "native_splash_media")));
         nativeView.setAdSourceView(mView.findViewById(Utils.getfindId(activity, "native_splash_desc")));
         nativeView.setCallToActionView(mView.findViewById(Utils.getfindId(activity, "native_splash_btn")));
         close = mView.findViewById(Utils.getfindId(activity, "native_splash_close"));

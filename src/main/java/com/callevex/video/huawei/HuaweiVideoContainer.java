@@ -128,7 +128,7 @@ public class HuaweiVideoContainer extends VideoContainerImpl {
                 }
             });
             if (SplashActivity.gravityEngineSDKInstance != null)
-                SplashActivity.gravityEngineSDKInstance.trackAdShowEvent("self", awardid, "ad_source_id", "reward", "other", (float) 1.0);
+                SplashActivity.gravityEngineSDKInstance.trackAdShowEvent("self", awardid, "ad_source_id", "reward", "other", 1.0f);
         }
     }
 
