@@ -31,12 +31,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** Job 8 (cross-promotion) and the taps' detailType branches. Panels scroll without end after 200 ms: close first. */
+/** Cross-promotion and the taps' detailType branches. Panels scroll without end after 200 ms: close first. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.callevex.manager", "com.xy.utils"})
 public class CrossTest {
 
-    /** Job 8: cross banner and cross spots (sdkType 4), the exit panel on back, the float panel from the buoy. */
+    /** Cross banner and cross spots (sdkType 4), the exit panel on back, the float panel from the buoy. */
     @Test
     public void panelsShowTheGames() throws Exception {
         BaseMain main = main(game("sdkType", 4));

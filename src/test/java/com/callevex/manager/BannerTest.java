@@ -36,12 +36,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** Job 3 (banner) and its rules. Instrumented, the ads' 500 ms throttles read Robolectric's clock. */
+/** The banner and its rules. Instrumented, the ads' 500 ms throttles read Robolectric's clock. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.callevex.manager", "com.xy.utils"})
 public class BannerTest {
 
-    /** Job 3: the game's showBanner puts the configured banner at the bottom; closeBanner takes it off. */
+    /** The game's showBanner puts the configured banner at the bottom; closeBanner takes it off. */
     @Test
     public void bannerShownThenClosed() throws Exception {
         BaseMain main = main(null); // sdkType 0: HuaweiSdk -> BannerLoader

@@ -19,12 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 7 (custom native ad placed by a layout json) and its position rule. */
+/** The custom native ad placed by a layout json and its position rule. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.callevex.manager", "com.xy.utils"})
 public class CustomNativeTest {
 
-    /** Job 7: the ad sits where the json says (position from the window centre, y up); hide, show, destroy. */
+    /** The ad sits where the json says (position from the window centre, y up); hide, show, destroy. */
     @Test
     public void customNativePlacedHiddenShownDestroyed() throws Exception {
         BaseMain main = main(null);

@@ -26,13 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 5 (splash ad over the game) and 6 (reward video), with their rules. */
+/** The splash ad over the game and the reward video, with their rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.callevex.manager", "com.xy.utils"})
 public class SplashVideoTest {
 
     /**
-     * Job 5: the game's showSplash opens the splash screen (type 1): the ad counts down 5 s, then the screen
+     * The game's showSplash opens the splash screen (type 1): the ad counts down 5 s, then the screen
      * closes. With no native id yet it closes at once; the ids a later config brings are used.
      */
     @Test
@@ -87,7 +87,7 @@ public class SplashVideoTest {
         assertEquals(2, count("nativesplash_show,unknown"));
     }
 
-    /** Job 6: the game loads a reward video, is told it is ready, shows it and gets the reward. */
+    /** The game loads a reward video, is told it is ready, shows it and gets the reward. */
     @Test
     public void rewardVideoReadyThenRewarded() throws Exception {
         BaseMain main = main(null);

@@ -26,12 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 4 (spot) and its rules. */
+/** The spot and its rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.callevex.manager", "com.xy.utils"})
 public class SpotTest {
 
-    /** Job 4: showSpot shows the interstitial; its first close shows interShowCount (1) more, read that once. */
+    /** showSpot shows the interstitial; its first close shows interShowCount (1) more, read that once. */
     @Test
     public void spotShownAndRepeatedOnClose() throws Exception {
         BaseMain main = main(null); // sdkType 0: InterLoader

@@ -24,7 +24,7 @@ public class ExitTest {
         return main.findViewById(Utils.getfindId(main, id));
     }
 
-    /** Job 17: back key -> ExitCrossView overlay; its cancel keeps the game, its sure button exits through IPay: finish, then the process ends. */
+    /** Back key -> ExitCrossView overlay; its cancel keeps the game, its sure button exits through IPay: finish, then the process ends. */
     @Test
     public void backKeyShowsOverlayThenExits() throws Exception {
         seed();

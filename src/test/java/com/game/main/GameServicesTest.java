@@ -40,7 +40,7 @@ public class GameServicesTest {
         idle(0);
     }
 
-    /** Job 10: game-service init -> sign-in -> player openId stored, login reported; buoy follows resume/pause. */
+    /** Game-service init -> sign-in -> player openId stored, login reported; buoy follows resume/pause. */
     @Test
     public void signInStoresPlayerAndBuoyFollowsLifecycle() throws Exception {
         seed();
@@ -93,7 +93,7 @@ public class GameServicesTest {
         assertNull(shadowOf(main).getNextStartedActivityForResult());
     }
 
-    /** Job 13: PayHuawei.showCancelAccount: "取消" keeps everything, "确认" clears the data, deletes the user, closes. */
+    /** PayHuawei.showCancelAccount: "取消" keeps everything, "确认" clears the data, deletes the user, closes. */
     @Test
     public void cancelAccountClearsDataAndDeletesUser() throws Exception {
         seed();

@@ -48,7 +48,7 @@ public class PayTest {
         return backend.orders.values().iterator().next();
     }
 
-    /** Job 11: goods -> local order -> checkout for its product and order; cancelling reaches the game as a fail. */
+    /** Goods -> local order -> checkout for its product and order; cancelling reaches the game as a fail. */
     @Test
     public void cancelledPurchaseReachesGame() throws Exception {
         seed();
@@ -102,7 +102,7 @@ public class PayTest {
         waitFor(() -> backend.orders.get(orderSn).optInt("status") == 4);
     }
 
-    /** Job 12: a paid purchase whose result never came back is offered by gameMain and delivered on "领取". */
+    /** A paid purchase whose result never came back is offered by gameMain and delivered on "领取". */
     @Test
     public void lostOrderDeliveredFromGameMain() throws Exception {
         seed();

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    /** Job 1: launcher -> consent -> splash ad -> BaseMain with config loaded and the SDK parts created. */
+    /** Launcher -> consent -> splash ad -> BaseMain with config loaded and the SDK parts created. */
     @Test
     public void launcherConsentSplashThenMain() throws Exception {
         seed();
@@ -49,7 +49,7 @@ public class StartTest {
         assertEquals(1000, shadowOf(main).getNextStartedActivityForResult().requestCode);
     }
 
-    /** Job 1: refusing consent ends the start. */
+    /** Refusing consent ends the start. */
     @Test
     public void refusedConsentFinishes() throws Exception {
         seed();

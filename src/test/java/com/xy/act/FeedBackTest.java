@@ -46,7 +46,7 @@ public class FeedBackTest {
         view(a, "feedback_btn").performClick();
     }
 
-    /** Job 15: message and email submitted -> posted to /app/feedback/opinion, the screen closes. */
+    /** Message and email submitted -> posted to /app/feedback/opinion, the screen closes. */
     @Test
     public void submitPostsFeedbackAndCloses() throws Exception {
         seed();

@@ -65,7 +65,7 @@ public class DebugMenuTest {
         return ((ClipboardManager) c.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
     }
 
-    /** Job 16: six taps copy the uuid and open the menu; error mode, params, version and clear cache do their work. */
+    /** Six taps copy the uuid and open the menu; error mode, params, version and clear cache do their work. */
     @Test
     public void debugMenuItems() throws Exception {
         seed();

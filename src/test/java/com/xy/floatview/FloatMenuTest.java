@@ -67,7 +67,7 @@ public class FloatMenuTest {
         return d.findViewById(Utils.getfindId(d.getContext(), id));
     }
 
-    /** Job 14: float -> menu -> About: version, feedback, agreement, privacy, cancel account each open their screen. */
+    /** Float -> menu -> About: version, feedback, agreement, privacy, cancel account each open their screen. */
     @Test
     public void aboutEntriesOpenTheirScreens() throws Exception {
         seed();
@@ -89,7 +89,7 @@ public class FloatMenuTest {
     }
 
     /**
-     * Job 13's LogoutDialog: its texts, a sure button held for 60 s, cancel keeping the account; sure clears the
+     * The account cancellation's LogoutDialog: its texts, a sure button held for 60 s, cancel keeping the account; sure clears the
      * data and deletes the user, and only then the activity finishes and the process ends.
      */
     @Test

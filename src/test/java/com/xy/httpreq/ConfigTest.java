@@ -44,7 +44,7 @@ public class ConfigTest {
         return !kept("uniqueId").isEmpty();
     }
 
-    /** Job 2: a fresh cached config is used without a request; Configure and HttpjsonUtils answer from it. */
+    /** A fresh cached config is used without a request; Configure and HttpjsonUtils answer from it. */
     @Test
     public void cachedConfigAnswers() throws Exception {
         seed(TestApp.game("interShowCount", 4));

@@ -85,7 +85,7 @@ public class ReportingTest {
         }
     }
 
-    /** Job 9: a spot shown and clicked from BaseMain reports to the backend, Umeng and GravityEngine. */
+    /** A spot shown and clicked from BaseMain reports to the backend, Umeng and GravityEngine. */
     @Test
     public void spotShownAndClickedIsReported() throws Exception {
         seed();
