@@ -246,14 +246,14 @@ public class ViewUtils {
       par = AES.decode(HttpjsonUtils.jsonstr);
     } else par = AES.decode(par);
     // The prefix "" turns a null result into the text "null" rather than throwing.
-    com.callevex.sdk.Configure.copy("" + par, context);
+    Configure.copy("" + par, context);
     Toast.makeText(context, "已复制", Toast.LENGTH_SHORT).show();
     new AlertDialog.Builder(context).setMessage("" + par).create().show();
   }
 
   private static void copyUUID(Activity context) {
     String uuId = HttpReqUtils.getInstance().getUniqueID(context);
-    com.callevex.sdk.Configure.copy("" + uuId, context);
+    Configure.copy("" + uuId, context);
     Toast.makeText(context, "uuid已复制", Toast.LENGTH_SHORT).show();
   }
 
